@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.ZenneLor.skeditorFree.MainActivity;
+
+final class HideHelpRunnable implements Runnable {
+	final HideButtonClickListener listener;
+
+	HideHelpRunnable(HideButtonClickListener listener) { this.listener = listener; }
+
+	@Override public void run() {
+		// The flag is set after showing, so the help appears once per activity instance, then only
+		// btnHide runs.
+		if (listener.activity.alreadyShowHideHelp == false) {
+			listener.activity.ShowHelp("prefShowHideHelp", listener.activity.getResources().getString(2131099685),
+					listener.activity.getResources().getString(2131099682));
+			listener.activity.alreadyShowHideHelp = true;
+		}
+		MainActivity.getRenderer(listener.activity).btnHide();
+	}
+}
