@@ -19,7 +19,7 @@ implements BlockTransform
 
     /**
      * Stores the given reference as is. A null state is accepted here and fails with
-     * NullPointerException at the first step of processBlock.
+     * NullPointerException at the first step of process.
      */
     private BlockTransform2(zzai state) {
         this.state = state;
@@ -27,7 +27,7 @@ implements BlockTransform
 
     // Updates the shared bitsliced state in place; the byte arrays are not read or written here.
     @Override
-    public final void processBlock(byte[] input, byte[] output) {
+    public final void process(byte[] input, byte[] output) {
         // Clears in ap every bit that is set in I. For example, ap=0b1101 and I=0b0110 give
         // 0b1001. The incoming ap is used only in this chain, which ends by folding into am and
         // then into T.

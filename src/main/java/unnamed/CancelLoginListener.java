@@ -8,7 +8,7 @@ public final class CancelLoginListener implements DialogInterface.OnClickListene
 
 	final MainActivity activity;
 
-	CancelLoginListener(MainActivity a){
+	public CancelLoginListener(MainActivity a){
 		activity = a;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ZenneLor.skeditorFree.MainActivity;
-import com.ZenneLor.skeditorFree.MainActivity.createNewFileFromAdapter;
+import com.ZenneLor.skeditorFree.MainActivity$createNewFileFromAdapter;
 import com.ZenneLor.skeditorFree.R;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public final class ImportSkinClickListener implements View.OnClickListener {
 			if (choices[k+k0].toLowerCase().endsWith(".png")) choices[k+k0] = choices[k+k0].substring(0,choices[k+k0].length()-4);
 			choiceFiles[k+k0] = filesInDownloadsDir[k];
 		}
-		createNewFileFromAdapter adapterForImportDialog = new MainActivity.createNewFileFromAdapter(activity, choices, choiceFiles);
+		MainActivity$createNewFileFromAdapter adapterForImportDialog = new MainActivity$createNewFileFromAdapter(activity, choices, choiceFiles);
 		builder.setAdapter(adapterForImportDialog, null);
 		// Stored on the activity so the later name and download dialogs can dismiss it.
 		activity.secondaryDialog = builder.create();

@@ -11,7 +11,7 @@ public final class LoginClickListener implements DialogInterface.OnClickListener
 	final EditText usernameInput;
 	final EditText passwordInput;
 
-	LoginClickListener(MainActivity a, EditText b, EditText c){
+	public LoginClickListener(MainActivity a, EditText b, EditText c){
 		activity = a;
 		usernameInput = b;
 		passwordInput = c;

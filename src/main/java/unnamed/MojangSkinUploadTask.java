@@ -148,7 +148,7 @@ public final class MojangSkinUploadTask implements Runnable {
             connection.getOutputStream().write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + "skin.png" + "\"\r\n").getBytes());
             connection.getOutputStream().write(("Content-Type: image/png\r\n\r\n").getBytes());
             // Uploads the file of the skin currently loaded in the renderer.
-            connection.getOutputStream().write(MainActivity.readFileBytes(MainActivity.getRenderer(activity).currentSkin.fFile));
+            connection.getOutputStream().write(MainActivity.readFileBytes(MainActivity.getRenderer(activity).pngReader.fFile));
             connection.getOutputStream().write("\r\n".getBytes());
             // The closing delimiter is the boundary with "--" added after it.
             connection.getOutputStream().write((prefix + boundary + prefix + "\r\n").getBytes());

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.os.Parcelable;
-import android.support.v4.app.ActivityCompat21$SharedElementCallback21;
+import android.support.v4.app.ActivityCompat21;
 import android.view.View;
 
 import java.util.List;
@@ -19,9 +19,9 @@ public final class SharedElementCallbackDelegate2 extends SharedElementCallback 
 	 * result as is, null included. This class keeps no state of its own. callback must be non-null
 	 * before the framework calls any of these methods.
 	 */
-	private ActivityCompat21$SharedElementCallback21 callback;
+	private ActivityCompat21.SharedElementCallback21 callback;
 
-	public SharedElementCallbackDelegate2(ActivityCompat21$SharedElementCallback21 callback) { this.callback = callback; }
+	public SharedElementCallbackDelegate2(ActivityCompat21.SharedElementCallback21 callback) { this.callback = callback; }
 
 	@Override
 	public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) { callback.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots); }

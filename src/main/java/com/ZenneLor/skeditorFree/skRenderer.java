@@ -173,7 +173,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
     /**
      * Static accessor for the activity, for code that holds only the renderer.
      */
-    public static MainActivity getActivity(skRenderer renderer){
+    public static MainActivity getMainActivity(skRenderer renderer){
         return renderer.activity;
     }
 
