@@ -46,9 +46,6 @@ public class skPngReader {
 	public String PngRead() {
 		PngBitmap = null;
 		clearUndo();
-		if (fFile == null) {
-			return logErr("no file given");
-		}
 		if (!fFile.isFile()) {
 			return logErr("file not found: '" + fFile + "'");
 		}
@@ -64,8 +61,6 @@ public class skPngReader {
 			}
 		} catch (Exception e) {
 			return logErr("cannot read '" + fFile + "': " + errText(e));
-		} catch (OutOfMemoryError e) {
-			return logErr("out of memory reading '" + fFile + "'");
 		}
 		if (bmp == null) {
 			return logErr("cannot decode '" + fFile + "': not a PNG image or damaged");
@@ -73,9 +68,6 @@ public class skPngReader {
 		if (bmp.getConfig() != Bitmap.Config.ARGB_8888 || !bmp.isMutable()) {
 			Bitmap copy = bmp.copy(Bitmap.Config.ARGB_8888, true);
 			bmp.recycle();
-			if (copy == null) {
-				return logErr("cannot convert '" + fFile + "' to ARGB_8888");
-			}
 			bmp = copy;
 		}
 		normaliseTransparent(bmp);
@@ -90,9 +82,6 @@ public class skPngReader {
 		if (PngBitmap == null) {
 			return logErr("no image to write");
 		}
-		if (fFile == null) {
-			return logErr("no file given");
-		}
 		return writePng(PngBitmap, fFile);
 	}
 
@@ -105,18 +94,7 @@ public class skPngReader {
 		if (PngBitmap == null) {
 			return logErr("no image to export");
 		}
-		if (fFile == null) {
-			return logErr("no file given");
-		}
-		File dir;
-		try {
-			dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		} catch (Exception e) {
-			return logErr("no public Pictures folder: " + errText(e));
-		}
-		if (dir == null) {
-			return logErr("no public Pictures folder");
-		}
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			return logErr("cannot create folder '" + dir + "'");
 		}
@@ -137,17 +115,7 @@ public class skPngReader {
 		if (bmp == null) {
 			return;
 		}
-		Bitmap copy;
-		try {
-			copy = bmp.copy(Bitmap.Config.ARGB_8888, true);
-		} catch (OutOfMemoryError e) {
-			copy = null;
-		}
-		if (copy == null) {
-			Log.e("skPngReader", "UndoAddStep: cannot copy bitmap");
-			return;
-		}
-		undoSteps.add(copy);
+		undoSteps.add(bmp.copy(Bitmap.Config.ARGB_8888, true));
 		while (undoSteps.size() > MAX_UNDO_STEPS) {
 			undoSteps.remove(0).recycle();
 		}
@@ -162,19 +130,8 @@ public class skPngReader {
 		if (n < 2) {
 			return null;
 		}
-		Bitmap prev = undoSteps.get(n - 2);
-		Bitmap copy;
-		try {
-			copy = prev.copy(Bitmap.Config.ARGB_8888, true);
-		} catch (OutOfMemoryError e) {
-			copy = null;
-		}
-		if (copy == null) {
-			Log.e("skPngReader", "UndoAndGetLast: cannot copy bitmap");
-			return null;
-		}
 		undoSteps.remove(n - 1).recycle();
-		return copy;
+		return undoSteps.get(n - 2).copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	public synchronized int getUndoBufferSize() {
