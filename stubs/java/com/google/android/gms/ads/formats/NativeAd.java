@@ -1,7 +1,6 @@
 package com.google.android.gms.ads.formats;
 
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import java.util.List;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's NativeAd: the common base of native ads and the image
@@ -10,10 +9,13 @@ import android.net.Uri;
 public abstract class NativeAd {
 	/** One image asset of a native ad. */
 	public abstract static class Image {
-		public abstract Drawable getDrawable();
-
-		public abstract Uri getUri();
-
-		public abstract double getScale();
 	}
+
+	public abstract CharSequence getHeadline();
+
+	public abstract List<NativeAd.Image> getImages();
+
+	public abstract CharSequence getBody();
+
+	public abstract CharSequence getCallToAction();
 }
