@@ -13,7 +13,7 @@ public class RefreshCacheFile implements MediaScannerConnection.MediaScannerConn
 	 * Disconnect.
 	 */
 	private MediaScannerConnection scanner = null;
-	boolean scanPending;
+	volatile boolean scanPending;
 	private String scanPath;
 	
 	public RefreshCacheFile(Context context) {
@@ -72,10 +72,11 @@ public class RefreshCacheFile implements MediaScannerConnection.MediaScannerConn
 				
 			}
 			Log.i("RefreshCacheFile","begin scan for '" + scanPath + "'");
+			// Set before scanFile: the scanner may call onScanCompleted on its own thread at once.
+			scanPending = true;
 			// A null MIME type lets the scanner infer it from the file extension.
 			scanner.scanFile(scanPath, null);
 			timedOut = false;
-			scanPending = true;
 			// the timeout counts from the start of the call, including the connection wait
 			while (scanPending) {
 				if (SystemClock.uptimeMillis() > startTime + 1000) {
