@@ -117,7 +117,6 @@ public class MainActivity extends Activity {
 		highlightToolButton(R.id.rotate);
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdUnitId(getString(R.string.app_name));
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 
 		showFilePicker();
