@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColorsTest {
@@ -38,15 +37,8 @@ public class ColorsTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		a.fileListAdapter.getView(0, null, a.filePickerDialog.getListView()).performClick();
 		skRenderer r = MainActivity.getRenderer(a);
-		until(() -> r.pngReader != null && r.pngReader.PngBitmap != null && r.squaresUsed > 0 && a.recentColors[0] != 0);
+		TestSkins.until(() -> r.pngReader != null && r.pngReader.PngBitmap != null && r.squaresUsed > 0 && a.recentColors[0] != 0);
 		return a;
-	}
-
-	static void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	static View find(View v) {
@@ -134,7 +126,7 @@ public class ColorsTest {
 		assertEquals(1, a.interstitialAd.loadRequests);
 		assertEquals(0, a.interstitialAd.showCalls);
 		shadowOf(a).clickMenuItem(R.id.menu_save);
-		until(() -> a.interstitialAd.shown == 1);
+		TestSkins.until(() -> a.interstitialAd.shown == 1);
 	}
 
 	@Test

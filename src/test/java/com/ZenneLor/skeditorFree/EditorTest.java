@@ -36,7 +36,6 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EditorTest.PickingGpu.class)
@@ -70,21 +69,13 @@ public class EditorTest {
 		}
 	}
 
-	/** idles the UI thread (the GL thread waits on its callbacks) until ok holds */
-	static void until(BooleanSupplier ok) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !ok.getAsBoolean(); Thread.sleep(20)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	/** starts the app, picks the named row of the skin list, waits until the skin is on the model or a toast came */
 	void open(String name) throws Exception {
 		a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		r = MainActivity.getRenderer(a);
 		int toasts = ShadowToast.shownToastCount();
 		a.fileListAdapter.getView(a.fileListAdapter.arrName.indexOf(name), null, null).performClick();
-		until(() -> ShadowToast.shownToastCount() > toasts || r.pngReader != null && r.pngReader.getUndoBufferSize() > 0 && a.recentColors[0] != 0);
+		TestSkins.until(() -> ShadowToast.shownToastCount() > toasts || r.pngReader != null && r.pngReader.getUndoBufferSize() > 0 && a.recentColors[0] != 0);
 	}
 
 	/** runs task (if any) on the GL thread after what is queued there, then what that posted to the UI thread */
@@ -94,7 +85,7 @@ public class EditorTest {
 			if (task != null) task.run();
 			done.countDown();
 		});
-		until(() -> done.getCount() == 0);
+		TestSkins.until(() -> done.getCount() == 0);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -289,7 +280,7 @@ public class EditorTest {
 		((EditText) shadowOf(advice).getView()).setText("on my phone");
 		advice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		File kept = new File(a.getFilesDir(), "reports");
-		until(() -> kept.list() != null && kept.list().length > 0);
+		TestSkins.until(() -> kept.list() != null && kept.list().length > 0);
 		String report = new String(Files.readAllBytes(kept.listFiles()[0].toPath()));
 		assertTrue(report.contains("IS_SILENT=true") && report.contains("PngExport Advice! on my phone"));
 	}

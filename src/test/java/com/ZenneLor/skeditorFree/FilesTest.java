@@ -30,8 +30,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest {
@@ -50,13 +48,8 @@ public class FilesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	static void until(BooleanSupplier done) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		assertTrue(done.getAsBoolean());
-	}
-
 	static void opened(MainActivity a, String name) throws Exception {
-		until(() -> MainActivity.getRenderer(a).pngReader != null && MainActivity.getRenderer(a).pngReader.PngBitmap != null);
+		TestSkins.until(() -> MainActivity.getRenderer(a).pngReader != null && MainActivity.getRenderer(a).pngReader.PngBitmap != null);
 		assertEquals(name, a.currentFileName);
 		assertEquals(name, MainActivity.getRenderer(a).pngReader.fFile.getName());
 	}

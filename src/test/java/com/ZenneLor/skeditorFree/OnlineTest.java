@@ -84,7 +84,7 @@ public class OnlineTest {
 		opened(a, "me.png");
 		login(a, "alice", "secret");
 		byte[] saved = MainActivity.readFileBytes(skin("me.png"));
-		until(() -> server.skinFile("alice").exists() && server.skinFile("alice").length() == saved.length);
+		TestSkins.until(() -> server.skinFile("alice").exists() && server.skinFile("alice").length() == saved.length);
 		assertArrayEquals(saved, MainActivity.readFileBytes(server.skinFile("alice")));
 	}
 
@@ -98,7 +98,7 @@ public class OnlineTest {
 		assertTrue(server.requests.isEmpty());
 
 		login(a, "alice", "wrong");
-		until(() -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
+		TestSkins.until(() -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("POST /authenticate 403"), server.requests);
 	}
 }
