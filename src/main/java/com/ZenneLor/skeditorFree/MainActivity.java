@@ -325,6 +325,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+			case R.id.menu_open:
+				showFilePicker();
+				return true;
 			case R.id.menu_undo:
 				onGlThread(new Runnable() {
 					@Override public void run() {

@@ -49,9 +49,11 @@ public class FilesTest {
 	}
 
 	static void opened(MainActivity a, String name) throws Exception {
-		TestSkins.until(() -> MainActivity.getRenderer(a).pngReader != null && MainActivity.getRenderer(a).pngReader.PngBitmap != null);
 		assertEquals(name, a.currentFileName);
-		assertEquals(name, MainActivity.getRenderer(a).pngReader.fFile.getName());
+		TestSkins.until(() -> {
+			skPngReader reader = MainActivity.getRenderer(a).pngReader;
+			return reader != null && reader.PngBitmap != null && reader.fFile.getName().equals(name);
+		});
 	}
 
 	/** moves a fresh skin to file with the given time */
@@ -137,20 +139,26 @@ public class FilesTest {
 	public void newFromListsChoicesAndImportsTheChosenOneIntoTheEditor() throws Exception {
 		File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		png(new File(dl, "old.png"), 1000000L);
-		File recent = png(new File(dl, "new.png"), 3000000L);
+		png(new File(dl, "new.png"), 3000000L);
 		try (FileOutputStream big = new FileOutputStream(new File(dl, "big.png"))) {
 			big.write(new byte[9000]);
 		}
 		MainActivity a = start("cur.png");
-		a.currentFileName = "cur.png"; // the current skin (no way back to the picker once a skin is open)
 		String asis = " " + a.getString(R.string.menu_reuse_asis);
+		assertEquals(Arrays.asList("Steve" + asis, "Alex" + asis, "blank" + asis, a.getString(R.string.menu_search_online), "new", "old"), newFrom(a));
+		a.secondaryDialog.dismiss();
+		a.fileListAdapter.getView(0, null, null).performClick();
+		opened(a, "cur.png");
+
+		shadowOf(a).clickMenuItem(R.id.menu_open); // the list again, from the editor
+		assertTrue(a.filePickerDialog.isShowing());
 		assertEquals(Arrays.asList(a.getString(R.string.menu_reuse_filterless) + " \"cur.png\"", "Steve" + asis, "Alex" + asis,
 				"blank" + asis, a.getString(R.string.menu_search_online), "new", "old"), newFrom(a));
-
-		choose(a, 5);
+		choose(a, 0);
 		type(a.tertiaryDialog, "mine");
-		assertArrayEquals(MainActivity.readFileBytes(recent), MainActivity.readFileBytes(skin("mine.png")));
+		assertArrayEquals(MainActivity.readFileBytes(skin("cur.png")), MainActivity.readFileBytes(skin("mine.png")));
 		assertFalse(a.secondaryDialog.isShowing());
+		assertFalse(a.isFinishing()); // the reopened list went with a skin open
 		opened(a, "mine.png");
 	}
 
