@@ -37,30 +37,36 @@ final class DownloadSkinClickListener implements View.OnClickListener {
 			showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.no_file_access) + " " + showListener.task.title);
 			return;
 		}
-		// try to download the file into pub dir with this name as .png
-		try {
+		// try to download the file into pub dir with this name as .png, on a thread of its own: the
+		// UI thread may not wait for the network. The outcome is shown back on the UI thread.
+		final String name = str1;
+		new Thread(new Runnable() { @Override public void run() {
 			// wait a second before downloading
 			try {
 				Thread.sleep(1000);
 			} catch (Exception ignoredException){ }
 			// An empty result means success. Any other text is treated as failure and reported as
 			// a missing PNG.
-			String result = MainActivity.downloadImageToFile("https://skins.minecraft.net/MinecraftSkins/"+str1, showListener.task.activity.appPubDir+str1);
-			if (result.length() == 0){
-				Log.i("MainActivity", "downloaded " + str1);
-				// proceed with editing the downloaded png
-				showListener.task.activity.runOnUiThread(new ProceedAfterDownloadTask(this, str1));
-				showListener.task.activity.quaternaryDialog.dismiss();
-				// filePickerDialog and secondaryDialog must be non-null here.
-				showListener.task.activity.filePickerDialog.dismiss();
-				showListener.task.activity.secondaryDialog.dismiss();
-			} else {
-				showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.missing_png) + " " + showListener.task.title);
-			}
-		}
-		catch (Exception ex){
-			showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.filename_exists) + " " + showListener.task.title);
-		}
+			final String result = MainActivity.downloadImageToFile("https://skins.minecraft.net/MinecraftSkins/"+name, showListener.task.activity.appPubDir+name);
+			showListener.task.activity.runOnUiThread(new Runnable() { @Override public void run() {
+				try {
+					if (result.length() == 0){
+						Log.i("MainActivity", "downloaded " + name);
+						// proceed with editing the downloaded png
+						showListener.task.activity.runOnUiThread(new ProceedAfterDownloadTask(DownloadSkinClickListener.this, name));
+						showListener.task.activity.quaternaryDialog.dismiss();
+						// filePickerDialog and secondaryDialog must be non-null here.
+						showListener.task.activity.filePickerDialog.dismiss();
+						showListener.task.activity.secondaryDialog.dismiss();
+					} else {
+						showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.missing_png) + " " + showListener.task.title);
+					}
+				}
+				catch (Exception ex){
+					showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.no_file_access) + " " + showListener.task.title);
+				}
+			}});
+		}}).start();
 	}
 
 }

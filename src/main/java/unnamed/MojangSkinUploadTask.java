@@ -159,12 +159,13 @@ public final class MojangSkinUploadTask implements Runnable {
         	if(!(""+connection.getResponseCode()).startsWith("2")){
         		Log.e("MainActivity", ("Failed to post character image"));
         		activity.runOnUiThread(new UploadFailedPostToast(this));
+        		connection.disconnect();
         		return;
         	}
 			connection.disconnect();
 			return;
     	} catch (Exception e){
-    		Log.e("MainActivity", ("" + e.getMessage()).length() == 0 ? "undefined error" : e.getMessage());
+    		Log.e("MainActivity", e.getMessage() == null || e.getMessage().length() == 0 ? "undefined error" : e.getMessage());
     		// Any exception from any step ends here with the generic failure toast.
     		activity.runOnUiThread(new UploadFailedErrorToast(this));
 			try {

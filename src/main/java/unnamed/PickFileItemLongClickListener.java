@@ -31,8 +31,7 @@ final public class PickFileItemLongClickListener implements View.OnLongClickList
 		builder.setItems(items, new FileActionMenuListener(this));
 		AlertDialog popupMenu = builder.create();
 		popupMenu.show();
-		// Returning false leaves the long click unconsumed, so the view may still deliver a click
-		// on release.
-		return false;
+		// Returning true consumes the long click, so the view delivers no click on release.
+		return true;
 	}
 }

@@ -11,8 +11,8 @@ final public class PickFileRowLongClickListener implements View.OnLongClickListe
 
 	@Override
 	public boolean onLongClick(View v) {
-		((View) v.getParent()).performLongClick(); // pass the long click on to the parent view
-		// false leaves this view's long click unconsumed; the parent's own result is dropped.
-		return false;
+		// pass the long click on to the parent view; its result is this view's, so a consumed long
+		// click delivers no click on release
+		return ((View) v.getParent()).performLongClick();
 	}
 }

@@ -264,27 +264,8 @@ public class MainActivity extends Activity {
 		return bytes.toByteArray();
 	}
 
-	/**
-	 * Downloads url into the file path; "" on success, else the error's text. Called on the UI
-	 * thread, so the network work runs on a thread of its own, waited for here.
-	 */
-	public static String downloadImageToFile(final String url, final String path) {
-		final String[] result = {"download did not run"};
-		Thread download = new Thread(new Runnable() {
-			@Override public void run() {
-				result[0] = download(url, path);
-			}
-		});
-		download.start();
-		try {
-			download.join();
-		} catch (InterruptedException e) {
-			return "interrupted";
-		}
-		return result[0];
-	}
-
-	static String download(String url, String path) {
+	/** downloads url into the file path, off the UI thread; "" on success, else the error's text */
+	public static String downloadImageToFile(String url, String path) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();

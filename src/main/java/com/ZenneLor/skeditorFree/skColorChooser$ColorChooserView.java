@@ -259,8 +259,9 @@ public class skColorChooser$ColorChooserView extends View {
 				}
 			}
 			if (coord != -1) {
-				cursorX = (int)((coord & 0xFFFF) / 256f * svWidth * scale + svTop * scale);
-				cursorY = (int)((coord >> 16) / 256f  * svHeight * scale + saturationBarX);
+				// saturationBarX is set further down, so the square's left edge is worked out here.
+				cursorX = (int)((coord & 0xFFFF) / 256f * svWidth * scale + canvas.getWidth()/2 - (svWidth/2*scale));
+				cursorY = (int)((coord >> 16) / 256f  * svHeight * scale + svTop * scale);
 			} else {
 				if (cursorX == -1) {
 					// With no close shade, (0,0) also hides the cursor; see the check before
@@ -408,11 +409,11 @@ public class skColorChooser$ColorChooserView extends View {
 				// index.
 				hue = 360 - x * 360;
 				// A new hue moves the cursor to the top-right corner, the full-strength shade.
-				cursorX = (int)(saturationBarX + svWidth*scale);
+				cursorX = (int)(saturationBarX + svWidth*scale) - 1;
 				cursorY = (int)(svTop*scale);
 
 				rebuildShadeMap();
-				int coord = (int)((int)((cursorX  - offsetX - saturationBarX)/scale) + (((int)((cursorY  - offsetY - svTop)/scale)-1) * 256));
+				int coord = (int)((int)((cursorX - saturationBarX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256));
 				// An index of 0, or one outside shadeMap, leaves currentColor unchanged.
 				if (coord > 0 && coord < shadeMap.length)  {
 					currentColor = shadeMap[coord];
@@ -425,21 +426,22 @@ public class skColorChooser$ColorChooserView extends View {
 				if (x < saturationBarX + offsetX) { 
 					x = saturationBarX + offsetX;
 				}
-				if (x > saturationBarX + offsetX + svWidth*scale ) {
-					x = saturationBarX + offsetX + svWidth*scale;
+				// The right and bottom edges are pinned one pixel inside, to the last column and row.
+				if (x > saturationBarX + offsetX + svWidth*scale - 1) {
+					x = saturationBarX + offsetX + svWidth*scale - 1;
 				}
-				if (y < svTop + offsetY) {
-					y = svTop + offsetY;
+				if (y < svTop*scale + offsetY) {
+					y = svTop*scale + offsetY;
 				}
-				if (y > svTop*scale + offsetY + ((svHeight*scale))) {
-					y = svTop*scale + offsetY + ((svHeight*scale));
+				if (y > svTop*scale + offsetY + ((svHeight*scale)) - 1) {
+					y = svTop*scale + offsetY + ((svHeight*scale)) - 1;
 				}
 
 
 				cursorX = (int)x - offsetX;
 				cursorY = (int)y - offsetY;
 
-				int coord = (int)((int)((cursorX - saturationBarX)/scale) + (((int)((cursorY - svTop)/scale)-1) * 256));
+				int coord = (int)((int)((cursorX - saturationBarX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256));
 		
 
 				if (coord > 0 && coord < shadeMap.length)  {

@@ -201,9 +201,9 @@ public class skRenderer implements GLSurfaceView.Renderer {
      * Returns "" on success or an error message; on any failure imageLoaded stays false and
      * onDrawFrame draws nothing.
      */
-    public String Go(String fname, boolean vis){  // open the named skin PNG and display it on the screen
-        // Cleared first so the GL thread stops drawing while pngReader and the geometry are being
-        // replaced.
+    public synchronized String Go(String fname, boolean vis){  // open the named skin PNG and display it on the screen
+        // Cleared first, so that a failed load draws nothing. Go and onDrawFrame are synchronized,
+        // so the GL thread waits while pngReader and the geometry are being replaced.
         imageLoaded = false;
         Log.i("skRenderer","Go("+fname+")");
         try{Thread.sleep(200);}catch (Exception e){}
@@ -332,7 +332,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onDrawFrame(GL10 glUnused){
+    public synchronized void onDrawFrame(GL10 glUnused){
         if (!imageLoaded) return; // Exit if not ready
 
         // A touch is pending only while both coordinates differ from -1. The block at the end of
@@ -350,7 +350,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
             if(selectionMode || needsRebuild){
                 buildCubes();
             }
-            // Go can clear imageLoaded from another thread between frames.
+            // Go, on another thread, clears imageLoaded only between frames (both are synchronized).
             if(!imageLoaded){
                 return;
             }
@@ -1185,8 +1185,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
         // Any failure while reading the mask is ignored. Rows not read keep char 0, so they all
         // fall in the same fill area.
         arrAreaId = new char[64][64];
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("fillmask.map")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(activity.getAssets().open("fillmask.map")))) {
             String line = "";
             int y = 0;
             while (true) {
@@ -1208,8 +1207,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
     private int[] readMapFile(String fname){
         String ln1 = "";
 
-        try{
-            BufferedReader br = new BufferedReader(new InputStreamReader(activity.getAssets().open(fname)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.getAssets().open(fname)))) {
             ln1 = "";
             while(true){
                 String newLine = br.readLine();

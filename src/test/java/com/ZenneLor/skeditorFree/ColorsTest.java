@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,13 +51,13 @@ public class ColorsTest {
 		return null;
 	}
 
-	/** the dialog's chooser, 460 px square (scale 1) and drawn, which places its areas */
-	static skColorChooser$ColorChooserView chooser(Dialog d) {
+	/** the dialog's chooser, size px square (scale size / 460) and drawn, which places its areas */
+	static skColorChooser$ColorChooserView chooser(Dialog d, int size) {
 		skColorChooser$ColorChooserView v = (skColorChooser$ColorChooserView) find(d.getWindow().getDecorView());
-		int spec = View.MeasureSpec.makeMeasureSpec(460, View.MeasureSpec.EXACTLY);
+		int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
 		v.measure(spec, spec);
-		v.layout(0, 0, 460, 460);
-		v.draw(new Canvas(Bitmap.createBitmap(460, 460, Bitmap.Config.ARGB_8888)));
+		v.layout(0, 0, size, size);
+		v.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
 		return v;
 	}
 
@@ -72,9 +73,9 @@ public class ColorsTest {
 		View button = a.findViewById(R.id.colorbutton);
 		button.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		skColorChooser$ColorChooserView v = chooser(d);
+		skColorChooser$ColorChooserView v = chooser(d, 460);
 		touch(v, v.hueBarX, v.hueBarTop + 10);
-		touch(v, v.saturationBarX + 128, v.svTop + 65);
+		touch(v, v.saturationBarX + 128, v.svTop + 64);
 		touch(v, v.okX + 10, v.okY + 10);
 		ShadowLooper.idleMainLooper();
 		assertFalse(d.isShowing());
@@ -85,7 +86,7 @@ public class ColorsTest {
 
 		button.performClick();
 		d = ShadowDialog.getLatestDialog();
-		v = chooser(d);
+		v = chooser(d, 460);
 		touch(v, v.saturationBarX + 10, v.svTop + 200);
 		touch(v, v.cancelX + 100, v.cancelY + 10);
 		ShadowLooper.idleMainLooper();
@@ -130,14 +131,30 @@ public class ColorsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws for real, to see the cursor
 	public void libraryChooserReportsLabelAndColourOnOkAndCloses() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		String[] got = {null};
-		skColorChooser d = new skColorChooser(activity, (label, color) -> got[0] = label + color, "hat", Color.GREEN);
+		skColorChooser d = new skColorChooser(activity, (label, color) -> got[0] = label + color, "hat", SHADE);
 		d.show();
-		skColorChooser$ColorChooserView v = chooser(d);
-		touch(v, v.okX + 10, v.okY + 10);
-		assertEquals("hat" + Color.GREEN, got[0]);
+		skColorChooser$ColorChooserView v = chooser(d, 920); // scale 2
+		Bitmap shown = Bitmap.createBitmap(920, 920, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(shown));
+		// the cursor, a white ring of radius 20, circles the nearest shade: row 64, column 136 (hue 0
+		// gives the ramp of rgb(255,15,0))
+		assertEquals(Color.WHITE, shown.getPixel((int) v.saturationBarX + 2 * 136 + 20, 2 * (int) v.svTop + 2 * 64));
+		touch(v, v.okX + 10, 2 * v.okY + 10);
+		assertEquals("hat" + SHADE, got[0]);
 		assertFalse(d.isShowing());
+
+		touch(v, v.hueBarX, 2 * v.hueBarTop + 20); // red, its full shade at the square's top right
+		touch(v, v.okX + 10, 2 * v.okY + 10);
+		assertEquals("hat" + Color.RED, got[0]);
+		touch(v, v.saturationBarX + 2 * 128, 2 * (v.svTop + 64) + 1);
+		touch(v, v.okX + 10, 2 * v.okY + 10);
+		assertEquals("hat" + SHADE, got[0]);
+		touch(v, v.saturationBarX + 2 * 128, 2 * v.svTop - 5); // just above the square: its first row
+		touch(v, v.okX + 10, 2 * v.okY + 10);
+		assertEquals("hat" + Color.rgb(255, 127, 127), got[0]);
 	}
 }

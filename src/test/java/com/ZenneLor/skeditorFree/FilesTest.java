@@ -79,11 +79,14 @@ public class FilesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** long-presses the list row and clicks the menu item (copy 0, delete 1, rename 2, send 3) */
+	/**
+	 * long-presses the list row, on its thumbnail or name by turns, and clicks the menu item (copy 0,
+	 * delete 1, rename 2, send 3)
+	 */
 	static void menu(MainActivity a, int row, int item) {
 		View v = a.fileListAdapter.getView(row, null, a.filePickerDialog.getListView());
 		new FrameLayout(a).addView(v); // a parent, as in the list
-		v.performLongClick();
+		assertTrue(((LinearLayout) v).getChildAt(item % 2).performLongClick()); // taken: no click on release
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
 	}
 

@@ -62,8 +62,10 @@ public class OnlineTest {
 		File served = png(new File(server.skinsFolder, "herobrine.png"), 0);
 		MainActivity a = start();
 		type(search(a), "herobrine");
-		assertArrayEquals(MainActivity.readFileBytes(served), MainActivity.readFileBytes(skin("herobrine.png")));
+		assertFalse(skin("herobrine.png").exists()); // the UI thread does not wait for the download
+		TestSkins.until(() -> "herobrine.png".equals(a.currentFileName));
 		opened(a, "herobrine.png");
+		assertArrayEquals(MainActivity.readFileBytes(served), MainActivity.readFileBytes(skin("herobrine.png")));
 	}
 
 	@Test
@@ -71,8 +73,8 @@ public class OnlineTest {
 		MainActivity a = start();
 		AlertDialog d = search(a);
 		type(d, "nobody");
+		TestSkins.until(() -> shadowOf(d).getTitle().toString().startsWith(a.getString(R.string.missing_png)));
 		assertTrue(d.isShowing());
-		assertTrue(shadowOf(d).getTitle().toString().startsWith(a.getString(R.string.missing_png)));
 		assertEquals(Arrays.asList("GET /MinecraftSkins/nobody.png 404"), server.requests);
 		assertFalse(skin("nobody.png").exists());
 	}
