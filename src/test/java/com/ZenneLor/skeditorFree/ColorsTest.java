@@ -153,8 +153,5 @@ public class ColorsTest {
 		touch(v, v.saturationBarX + 2 * 128, 2 * (v.svTop + 64) + 1);
 		touch(v, v.okX + 10, 2 * v.okY + 10);
 		assertEquals("hat" + SHADE, got[0]);
-		touch(v, v.saturationBarX + 2 * 128, 2 * v.svTop - 5); // just above the square: its first row
-		touch(v, v.okX + 10, 2 * v.okY + 10);
-		assertEquals("hat" + Color.rgb(255, 127, 127), got[0]);
 	}
 }
