@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
 				onGlThread(new Runnable() {
 					@Override public void run() {
 						renderer.btnSave();
-						runOnUiThread(new ShowToastTask(MainActivity.this, renderer.delthis.length() == 0 ? getString(R.string.saved) : renderer.delthis));
+						runOnUiThread(new ShowToastTask(MainActivity.this, renderer.lastError.length() == 0 ? getString(R.string.saved) : renderer.lastError));
 						runOnUiThread(new ShowAdTask(MainActivity.this));
 					}
 				});

@@ -12,10 +12,10 @@ public class skRenderer$Cubes {
     public float mCubeUseLighting;
 
     /**
-     * The offset arguments and helpfulFloat do not limit the copy; each buffer holds the whole
+     * The offset arguments and useLighting do not limit the copy; each buffer holds the whole
      * array.
      */
-    public skRenderer$Cubes(skRenderer renderer, float[] normalData, int normalDataOffset, float[] positionData, int positionDataOffset, float[] colorData, int colorDataOffset,  float helpfulFloat) {
+    public skRenderer$Cubes(skRenderer renderer, float[] normalData, int normalDataOffset, float[] positionData, int positionDataOffset, float[] colorData, int colorDataOffset,  float useLighting) {
         this.renderer = renderer;
         FloatBuffer fb;
         // GL reads vertex data from direct buffers in native byte order. Position is reset to 0 so
@@ -26,7 +26,7 @@ public class skRenderer$Cubes {
         fb.put(colorData,0,colorData.length).position(0);mCubeColors=fb;
         fb=ByteBuffer.allocateDirect(normalData.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         fb.put(normalData,0,normalData.length).position(0);mCubeNormals=fb;
-        mCubeUseLighting=helpfulFloat;
+        mCubeUseLighting=useLighting;
     }
 
     /**

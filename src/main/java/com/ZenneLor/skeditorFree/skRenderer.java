@@ -113,7 +113,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
     /**
      * Holds the last error text. An empty string means the last read or write succeeded.
      */
-    public String delthis = "";
+    public String lastError = "";
     public int mSelectedColor = 0;
     /** 0 = normal rendering, 1 = colour-coded rendering used to pick a touched square */
     public int mDisplayMode =0;
@@ -201,13 +201,13 @@ public class skRenderer implements GLSurfaceView.Renderer {
      * Returns "" on success or an error message; on any failure imageLoaded stays false and
      * onDrawFrame draws nothing.
      */
-    public synchronized String Go(String fname, boolean vis){  // open the named skin PNG and display it on the screen
+    public synchronized String Go(String fileName, boolean hatVisible){  // open the named skin PNG and display it on the screen
         // Cleared first, so that a failed load draws nothing. Go and onDrawFrame are synchronized,
         // so the GL thread waits while pngReader and the geometry are being replaced.
         imageLoaded = false;
-        Log.i("skRenderer","Go("+fname+")");
+        Log.i("skRenderer","Go("+fileName+")");
         try{Thread.sleep(200);}catch (Exception e){}
-        currentFileName = fname;
+        currentFileName = fileName;
 
         pngReader = null;
 
@@ -218,12 +218,12 @@ public class skRenderer implements GLSurfaceView.Renderer {
             Log.i("skRenderer","preparing to read png '" + currentFileName + "' of " + sdfile.length() + " bytes");
             activity.cacheRefresher.ScanNow(String.valueOf(sdfile));
             pngReader = new skPngReader(sdfile);
-            delthis = pngReader.PngRead();
-            if (delthis.length() == 0) {
+            lastError = pngReader.PngRead();
+            if (lastError.length() == 0) {
                 Log.i("skRenderer","PngRead succeeded for '" + currentFileName + "'");
             } else {
-                Log.e("skRenderer","PngRead failed for '" + currentFileName + "': " + delthis);
-                return delthis;
+                Log.e("skRenderer","PngRead failed for '" + currentFileName + "': " + lastError);
+                return lastError;
             }
 
             int h = pngReader.PngBitmap.getHeight();
@@ -232,22 +232,22 @@ public class skRenderer implements GLSurfaceView.Renderer {
             // assume a width of 64.
             boolean imageOK = (h==32 && w==64)||(h==64 && w==64);
             if(!imageOK){
-                delthis = "invalid image dimensions";
-                Log.e("skRenderer","Err: " + delthis);
-                return delthis;
+                lastError = "invalid image dimensions";
+                Log.e("skRenderer","Err: " + lastError);
+                return lastError;
             }
         }catch(Exception e){
-            delthis = "exception opening '" + currentFileName + "': " + e.getMessage();
-            Log.e("skRenderer",delthis);
-            return delthis;
+            lastError = "exception opening '" + currentFileName + "': " + e.getMessage();
+            Log.e("skRenderer",lastError);
+            return lastError;
         }
 
         /** show or hide the hat over the head as requested */
-        shellParts[skRenderer$ShellPartId.HAT.num].Vis = vis;
+        shellParts[skRenderer$ShellPartId.HAT.num].Vis = hatVisible;
 
         /** generate geometry */
-        String sux = buildCubes();
-        if(sux.length() == 0){
+        String result = buildCubes();
+        if(result.length() == 0){
             imageLoaded=true;
             glView.requestRender();
             // If the first recent colour is not fully opaque, pick up the skin's pixel at (8,8) as
@@ -258,10 +258,10 @@ public class skRenderer implements GLSurfaceView.Renderer {
             }
 
         }else {
-            Log.i("skRenderer",sux);
-            activity.runOnUiThread(new ShowToastRunnable(this,sux));
+            Log.i("skRenderer",result);
+            activity.runOnUiThread(new ShowToastRunnable(this,result));
         }
-        return sux;
+        return result;
     }
 
     @Override
@@ -297,11 +297,10 @@ public class skRenderer implements GLSurfaceView.Renderer {
         final int vertexShaderHandle = skShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShader);
         final String fragmentShader = skRawResourceReader.readTextFileFromRawResource(activity, R.raw.skfragmentshader);
         final int fragmentShaderHandle = skShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
-        String[] myParams;
         // The attribute names are bound in this order when the program is linked, and onDrawFrame
         // queries their locations by the same names.
-        myParams=new String[]{"a_Position", "a_Color", "a_Normal" };
-        programHandle = skShaderHelper.createAndLinkProgram(vertexShaderHandle, fragmentShaderHandle, myParams);
+        String[] attributes={"a_Position", "a_Color", "a_Normal" };
+        programHandle = skShaderHelper.createAndLinkProgram(vertexShaderHandle, fragmentShaderHandle, attributes);
         // The accumulated rotation restarts from identity every time the surface is recreated.
         Matrix.setIdentityM(rotationMatrix,0);
     }
@@ -500,9 +499,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
                                     }
                                 } else {
                                     // fill the area of same-coloured pixels around the target pixel
-                                    int pnx1 = px;
-                                    int pny1 = py;
-                                    int src = pngReader.PngBitmap.getPixel(pnx1, pny1);
+                                    int src = pngReader.PngBitmap.getPixel(px, py);
                                     performPaintFill(px, py, src, sc);
                                 }
                                 // Each paint or fill records an undo step after the bitmap is
@@ -536,7 +533,7 @@ public class skRenderer implements GLSurfaceView.Renderer {
                 }else{
                     // The colour-coded value was past the lookup tables, e.g. background or the
                     // white hat cover. Only the message is recorded.
-                    delthis="r:"+(a&0xFF)+" g:"+(b&0xFF)+" b:"+(c&0xFF)+"   ERROR: selectedColor="+mSelectedColor;
+                    lastError="r:"+(a&0xFF)+" g:"+(b&0xFF)+" b:"+(c&0xFF)+"   ERROR: selectedColor="+mSelectedColor;
                 }
                 // Clearing the touch ends selection mode for the next frame.
                 mTouchUpY=-1;
@@ -696,18 +693,18 @@ public class skRenderer implements GLSurfaceView.Renderer {
                                 int colorBot;
 
                                 // leave a small gap between neighbouring cubes, except in hide mode
-                                float orange42 = (userMode == USERMODE_HIDE) ? 0.0f : 0.15f;
+                                float gap = (userMode == USERMODE_HIDE) ? 0.0f : 0.15f;
                                 float cA1, cB1, cC1, cA2, cB2, cC2;
                                 // Grid indices are reversed on every axis: x=15, y=31 and z=7 sit
                                 // at the minimum corner, and y=0 (the head) ends up highest.
                                 cA1 = -2.0f + 2.0f / gridDivisions * ((cubeWidth - x - 1) * defaultCubeSize);
-                                cA2 = -2.0f + 2.0f / gridDivisions * (((cubeWidth - x - 1) * defaultCubeSize) + defaultCubeSize - orange42);
+                                cA2 = -2.0f + 2.0f / gridDivisions * (((cubeWidth - x - 1) * defaultCubeSize) + defaultCubeSize - gap);
 
                                 cB1 = -3.5f + 2.0f / gridDivisions * ((cubeHeight - y - 1) * defaultCubeSize);
-                                cB2 = -3.5f + 2.0f / gridDivisions * (((cubeHeight - y - 1) * defaultCubeSize) + defaultCubeSize - orange42);
+                                cB2 = -3.5f + 2.0f / gridDivisions * (((cubeHeight - y - 1) * defaultCubeSize) + defaultCubeSize - gap);
 
                                 cC1 = -1.5f + 2.0f / gridDivisions * ((cubeDepth - z - 1) * defaultCubeSize);
-                                cC2 = -1.5f + 2.0f / gridDivisions * (((cubeDepth - z - 1) * defaultCubeSize) + defaultCubeSize - orange42);
+                                cC2 = -1.5f + 2.0f / gridDivisions * (((cubeDepth - z - 1) * defaultCubeSize) + defaultCubeSize - gap);
 
                                 float[] nearLeftBottom = {cA1, cB2, cC2};
                                 float[] nearRightBottom = {cA2, cB2, cC2};
@@ -758,34 +755,34 @@ public class skRenderer implements GLSurfaceView.Renderer {
                                 }
 
                                 // b- add each face of the cube
-                                for (int side1 = 0; side1 < 6; side1++) {
+                                for (int side = 0; side < 6; side++) {
                                     // Faces are emitted in side order front, right, back, left,
                                     // top, bottom. Both the colour and the map coordinate use this
                                     // same order.
-                                    int newC = (side1 == 0) ? colorFront : (side1 == 1) ? colorRight : (side1 == 2) ? colorBack : (side1 == 3) ? colorLeft : (side1 == 4) ? colorTop : colorBot;
-                                    int newC2 = (side1 == 0) ? frontU : (side1 == 1) ? rightU : (side1 == 2) ? backU : (side1 == 3) ? leftU : (side1 == 4) ? topU : bottomU;
+                                    int faceColor = (side == 0) ? colorFront : (side == 1) ? colorRight : (side == 2) ? colorBack : (side == 3) ? colorLeft : (side == 4) ? colorTop : colorBot;
+                                    int faceU = (side == 0) ? frontU : (side == 1) ? rightU : (side == 2) ? backU : (side == 3) ? leftU : (side == 4) ? topU : bottomU;
 
                                     // skip faces that don't exist or are transparent
                                     if (mDisplayMode == 0) {
-                                        if (newC2 == -1 || newC == pngReader.TransparentColor) {
+                                        if (faceU == -1 || faceColor == pngReader.TransparentColor) {
                                             // do not add anything to the buffer- we've got a tranparent pixel here
                                             continue;
                                         }
                                     } else {
-                                        if (newC2 == -1) {
+                                        if (faceU == -1) {
                                             continue;
                                         }
                                     }
                                     squaresUsed++;
-                                    float[] pos = skShapeBuilder.generateSquareData(side1, nearLeftBottom, nearRightBottom, nearLeftTop, nearRightTop, farLeftBottom, farRightBottom, farLeftTop, farRightTop);
+                                    float[] pos = skShapeBuilder.generateSquareData(side, nearLeftBottom, nearRightBottom, nearLeftTop, nearRightTop, farLeftBottom, farRightBottom, farLeftTop, farRightTop);
                                     System.arraycopy(pos, 0, positionData, cubePositionDataOffset, pos.length);
                                     cubePositionDataOffset += pos.length;
 
-                                    float[] tmpColorData = skShapeBuilder.getSquareColorData(newC);
+                                    float[] tmpColorData = skShapeBuilder.getSquareColorData(faceColor);
                                     System.arraycopy(tmpColorData, 0, colorData, cubeColorDataOffset, tmpColorData.length);
                                     cubeColorDataOffset += tmpColorData.length;
 
-                                    float[] tmpNormalData = skShapeBuilder.getSquareNormalData(side1);
+                                    float[] tmpNormalData = skShapeBuilder.getSquareNormalData(side);
                                     System.arraycopy(tmpNormalData, 0, normalData, cubeNormalDataOffset, tmpNormalData.length);
                                     cubeNormalDataOffset += tmpNormalData.length;
                                 }
@@ -839,25 +836,25 @@ public class skRenderer implements GLSurfaceView.Renderer {
                                 int colorBot;
 
                                 // leave a gap between neighbouring shell cubes, except in hide mode
-                                float orange43 = (userMode == USERMODE_HIDE) ? 0.0f : 0.3f;
+                                float shellGap = (userMode == USERMODE_HIDE) ? 0.0f : 0.3f;
                                 float cXa1, cXb1, cXc1, cXa2, cXb2, cXc2;
                                 cXa1 = -2.0f + 2.0f / gridDivisions * ((cubeWidth - x - 1.0f + -0.9f) * defaultShellCubeSize);
-                                cXa2 = -2.0f + 2.0f / gridDivisions * (((cubeWidth - x - 1.0f + -0.9f) * defaultShellCubeSize) + defaultShellCubeSize - orange43);
+                                cXa2 = -2.0f + 2.0f / gridDivisions * (((cubeWidth - x - 1.0f + -0.9f) * defaultShellCubeSize) + defaultShellCubeSize - shellGap);
 
                                 cXb1 = -3.5f + 2.0f / gridDivisions * ((cubeHeight - y - 1.0f + -3.2f) * defaultShellCubeSize);
-                                cXb2 = -3.5f + 2.0f / gridDivisions * (((cubeHeight - y - 1.0f + -3.2f) * defaultShellCubeSize) + defaultShellCubeSize - orange43);
+                                cXb2 = -3.5f + 2.0f / gridDivisions * (((cubeHeight - y - 1.0f + -3.2f) * defaultShellCubeSize) + defaultShellCubeSize - shellGap);
 
                                 cXc1 = -1.5f + 2.0f / gridDivisions * ((cubeDepth - z - 1.0f + -0.5f) * defaultShellCubeSize);
-                                cXc2 = -1.5f + 2.0f / gridDivisions * (((cubeDepth - z - 1.0f + -0.5f) * defaultShellCubeSize) + defaultShellCubeSize - orange43);
+                                cXc2 = -1.5f + 2.0f / gridDivisions * (((cubeDepth - z - 1.0f + -0.5f) * defaultShellCubeSize) + defaultShellCubeSize - shellGap);
 
-                                float[] nearLeftBottom7 = {cXa1, cXb2, cXc2};
-                                float[] nearRightBottom7 = {cXa2, cXb2, cXc2};
-                                float[] nearLeftTop7 = {cXa1, cXb1, cXc2};
-                                float[] nearRightTop7 = {cXa2, cXb1, cXc2};
-                                float[] farLeftBottom7 = {cXa1, cXb2, cXc1};
-                                float[] farRightBottom7 = {cXa2, cXb2, cXc1};
-                                float[] farLeftTop7 = {cXa1, cXb1, cXc1};
-                                float[] farRightTop7 = {cXa2, cXb1, cXc1};
+                                float[] shellNearLeftBottom = {cXa1, cXb2, cXc2};
+                                float[] shellNearRightBottom = {cXa2, cXb2, cXc2};
+                                float[] shellNearLeftTop = {cXa1, cXb1, cXc2};
+                                float[] shellNearRightTop = {cXa2, cXb1, cXc2};
+                                float[] shellFarLeftBottom = {cXa1, cXb2, cXc1};
+                                float[] shellFarRightBottom = {cXa2, cXb2, cXc1};
+                                float[] shellFarLeftTop = {cXa1, cXb1, cXc1};
+                                float[] shellFarRightTop = {cXa2, cXb1, cXc1};
 
                                 if (mDisplayMode == 0) {
                                     // In hide mode only the upper half of the shell is drawn, so
@@ -885,45 +882,45 @@ public class skRenderer implements GLSurfaceView.Renderer {
                                     colorBot = 0xFF0000 | (lookupStartIndex + 5);
                                 }
 
-                                for (int side1 = 0; side1 < 6; side1++) {    // each shell face is drawn twice, facing outwards and inwards
+                                for (int side = 0; side < 6; side++) {    // each shell face is drawn twice, facing outwards and inwards
                                     // The opposite side id plus mirrored corners give a second
                                     // square facing the other way, so the shell face can be seen
                                     // from inside with culling on.
-                                    int oppSide = (side1 == 0) ? 2 : (side1 == 1) ? 3 : (side1 == 2) ? 0 : (side1 == 3) ? 1 : (side1 == 4) ? 5 : 4;
-                                    int newC = (side1 == 0) ? colorFront : (side1 == 1) ? colorRight : (side1 == 2) ? colorBack : (side1 == 3) ? colorLeft : (side1 == 4) ? colorTop : colorBot;
-                                    int newC2 = (side1 == 0) ? shellFrontU : (side1 == 1) ? shellRightU : (side1 == 2) ? shellBackU : (side1 == 3) ? shellLeftU : (side1 == 4) ? shellTopU : shellBottomU;
+                                    int oppSide = (side == 0) ? 2 : (side == 1) ? 3 : (side == 2) ? 0 : (side == 3) ? 1 : (side == 4) ? 5 : 4;
+                                    int faceColor = (side == 0) ? colorFront : (side == 1) ? colorRight : (side == 2) ? colorBack : (side == 3) ? colorLeft : (side == 4) ? colorTop : colorBot;
+                                    int faceU = (side == 0) ? shellFrontU : (side == 1) ? shellRightU : (side == 2) ? shellBackU : (side == 3) ? shellLeftU : (side == 4) ? shellTopU : shellBottomU;
 
                                     // skip faces that don't exist or are transparent
                                     if (mDisplayMode == 0) {
-                                        if (newC2 == -1 || newC == pngReader.TransparentColor) {
+                                        if (faceU == -1 || faceColor == pngReader.TransparentColor) {
                                             // do not add anything to the buffer- we've got a tranparent pixel here
                                             continue;
                                         }
                                     } else {
-                                        if (newC2 == -1) {
+                                        if (faceU == -1) {
                                             continue;
                                         }
                                     }
                                     squaresUsed++;
-                                    float[] pos = skShapeBuilder.generateSquareData(side1, nearLeftBottom7, nearRightBottom7, nearLeftTop7, nearRightTop7, farLeftBottom7, farRightBottom7, farLeftTop7, farRightTop7);
+                                    float[] pos = skShapeBuilder.generateSquareData(side, shellNearLeftBottom, shellNearRightBottom, shellNearLeftTop, shellNearRightTop, shellFarLeftBottom, shellFarRightBottom, shellFarLeftTop, shellFarRightTop);
                                     System.arraycopy(pos, 0, positionData, cubePositionDataOffset, pos.length);
                                     cubePositionDataOffset += pos.length;
 
                                     squaresUsed++;
 
-                                    float[] oppPos = skShapeBuilder.generateSquareData(oppSide, farRightTop7, farLeftTop7, farRightBottom7, farLeftBottom7, nearRightTop7, nearLeftTop7, nearRightBottom7, nearLeftBottom7);
+                                    float[] oppPos = skShapeBuilder.generateSquareData(oppSide, shellFarRightTop, shellFarLeftTop, shellFarRightBottom, shellFarLeftBottom, shellNearRightTop, shellNearLeftTop, shellNearRightBottom, shellNearLeftBottom);
                                     System.arraycopy(oppPos, 0, positionData, cubePositionDataOffset, oppPos.length);
                                     cubePositionDataOffset += oppPos.length;
 
                                     // The colour is written twice, once for the outward square and
                                     // once for the inward one.
-                                    float[] tmpColorData = skShapeBuilder.getSquareColorData(newC);
+                                    float[] tmpColorData = skShapeBuilder.getSquareColorData(faceColor);
                                     System.arraycopy(tmpColorData, 0, colorData, cubeColorDataOffset, tmpColorData.length);
                                     cubeColorDataOffset += tmpColorData.length;
                                     System.arraycopy(tmpColorData, 0, colorData, cubeColorDataOffset, tmpColorData.length);
                                     cubeColorDataOffset += tmpColorData.length;
 
-                                    float[] tmpNormalData = skShapeBuilder.getSquareNormalData(side1);
+                                    float[] tmpNormalData = skShapeBuilder.getSquareNormalData(side);
                                     System.arraycopy(tmpNormalData, 0, normalData, cubeNormalDataOffset, tmpNormalData.length);
                                     cubeNormalDataOffset += tmpNormalData.length;
                                     float[] oppNormalData = skShapeBuilder.getSquareNormalData(oppSide);
@@ -996,14 +993,11 @@ public class skRenderer implements GLSurfaceView.Renderer {
                 part = i;
 
                 // add 0.5 for cubes in the lower half of the matching body part
-                int S1, S2, S3;
                 // The midpoint comes from the body part with the same index; HAT and HEAD are both
                 // index 0 with the same box. For y from 0 to 7 the midpoint is 3, so y 0..2 count
                 // as upper.
-                S1 = bodyParts[i].Y1;
-                S2 = bodyParts[i].Y2;
-                S3 = (S1 + S2) / 2;
-                if (y >= S3) {
+                int midY = (bodyParts[i].Y1 + bodyParts[i].Y2) / 2;
+                if (y >= midY) {
                     part += 0.5f;
                 }
 
@@ -1029,9 +1023,9 @@ public class skRenderer implements GLSurfaceView.Renderer {
      * between cubes.
      */
     public void btnRotate(){
-        int paintermode_was = userMode;
+        int previousMode = userMode;
         userMode = USERMODE_ROTATE;
-        if(paintermode_was == USERMODE_HIDE){    // re-draw
+        if(previousMode == USERMODE_HIDE){    // re-draw
             needsRebuild = true;
             glView.requestRender();
         }
@@ -1047,39 +1041,39 @@ public class skRenderer implements GLSurfaceView.Renderer {
     }
 
     public void btnPaint(){
-        int paintermode_was = userMode;
+        int previousMode = userMode;
         userMode = USERMODE_PAINT;
 
         // only need a rebuild when leaving hide mode
-        if(paintermode_was == USERMODE_HIDE){    // re-draw
+        if(previousMode == USERMODE_HIDE){    // re-draw
             needsRebuild = true;
             glView.requestRender();
         }
     }
 
     public void btnFill(){
-        int paintermode_was = userMode;
+        int previousMode = userMode;
         userMode = USERMODE_FILL;
-        if(paintermode_was == USERMODE_HIDE){    // re-draw
+        if(previousMode == USERMODE_HIDE){    // re-draw
             needsRebuild = true;
             glView.requestRender();
         }
     }
 
     public void btnSample(){
-        int paintermode_was = userMode;
+        int previousMode = userMode;
         userMode = USERMODE_SAMPLE;
-        if(paintermode_was == USERMODE_HIDE){    // re-draw
+        if(previousMode == USERMODE_HIDE){    // re-draw
             needsRebuild = true;
             glView.requestRender();
         }
     }
 
     public void btnUndo(){
-        Bitmap a = pngReader.UndoAndGetLast();
+        Bitmap previous = pngReader.UndoAndGetLast();
         // null means there is no earlier step to return to.
-        if(a!=null){
-            pngReader.PngBitmap=a;
+        if(previous!=null){
+            pngReader.PngBitmap=previous;
             needsRebuild=true;
             glView.requestRender();
         }
@@ -1088,11 +1082,11 @@ public class skRenderer implements GLSurfaceView.Renderer {
     public void btnSave(){
         if(pngReader!=null){
             Log.i("skRenderer","calling PngWrite '"+pngReader.fFile+"' of "+pngReader.fFile.length() + " bytes...");
-            delthis = pngReader.PngWrite();
-            if(delthis.length()==0){
+            lastError = pngReader.PngWrite();
+            if(lastError.length()==0){
                 Log.i("skRenderer","PngWrite succeeded");
             }else{
-                Log.e("skRenderer","PngWrite failed: "+delthis);
+                Log.e("skRenderer","PngWrite failed: "+lastError);
             }
             // Runs whether or not the write succeeded.
             activity.cacheRefresher.ScanNow(""+pngReader.fFile);
@@ -1101,8 +1095,8 @@ public class skRenderer implements GLSurfaceView.Renderer {
 
     public String btnExport(){
         Log.i("skRenderer","calling PngExport '"+pngReader.fFile+"' of "+pngReader.fFile.length() + " bytes...");
-        String sux = pngReader.PngExport();
-        if(sux.length()==0){
+        String result = pngReader.PngExport();
+        if(result.length()==0){
             Log.i("skRenderer","PngExport succeeded");
             for(int i =0; i<pngReader.exportedFiles.size(); i++){
                 String newfile = ""+pngReader.exportedFiles.get(i);
@@ -1113,9 +1107,9 @@ public class skRenderer implements GLSurfaceView.Renderer {
                 }
             }
         }else{
-            Log.e("skRenderer", "PngExport failed: " + sux);
+            Log.e("skRenderer", "PngExport failed: " + result);
         }
-        return sux;
+        return result;
 
     }
 
@@ -1205,10 +1199,10 @@ public class skRenderer implements GLSurfaceView.Renderer {
     }
 
     private int[] readMapFile(String fname){
-        String ln1 = "";
+        String joined = "";
 
         try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.getAssets().open(fname)))) {
-            ln1 = "";
+            joined = "";
             while(true){
                 String newLine = br.readLine();
                 if(newLine == null){
@@ -1221,25 +1215,25 @@ public class skRenderer implements GLSurfaceView.Renderer {
                 newLine = newLine.replace("\t", "");
                 int usableLength = newLine.length();
                 if(usableLength > 0 && newLine.startsWith("//") == false){
-                    ln1 = ln1 + newLine;
+                    joined = joined + newLine;
                 }
             }
         }catch(Exception e){
             Log.e("skRenderer", "Err in readModelPngMap1: " + e.getMessage());
         }
 
-        String[] varr = ln1.split(",");
-        int[] Intvals = new int[varr.length];
-        for(int i=0; i < varr.length; i++){
-            String str = varr[i];
+        String[] fields = joined.split(",");
+        int[] values = new int[fields.length];
+        for(int i=0; i < fields.length; i++){
+            String str = fields[i];
             try{
                 // A value that fails to parse stays 0. A missing file gives a single empty entry,
                 // i.e. an array of length 1.
-                Intvals[i] = Integer.parseInt(str);
+                values[i] = Integer.parseInt(str);
             }catch(Exception e){
                 Log.e("skRenderer","Err in readModelPngMap2: "+e.getMessage());
             }
         }
-        return Intvals;
+        return values;
     }
 }
