@@ -53,19 +53,19 @@ public class skGLSurfaceView extends GLSurfaceView {
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			if (renderer.userMode == 3 || renderer.userMode == 4 || renderer.userMode == 5 ) {
+			if (renderer.userMode == skRenderer.USERMODE_PAINT || renderer.userMode == skRenderer.USERMODE_FILL || renderer.userMode == skRenderer.USERMODE_SAMPLE) {
 				gestureState = modeMove;
 				previousPinchDistance = 100f;
 				renderer.mTouchUpX = x;
 				renderer.mTouchUpY = y;
 				requestRender();
-			} else if (renderer.userMode == 2) {
+			} else if (renderer.userMode == skRenderer.USERMODE_HIDE) {
 				gestureState = modeTouchDown;
 				previousPinchDistance = 100f;
 				renderer.mTouchUpX = x;
 				renderer.mTouchUpY = y;
 				requestRender();
-			} else if (renderer.userMode == 0) {
+			} else if (renderer.userMode == skRenderer.USERMODE_ROTATE) {
 				gestureState = modeRotate;
 			
 			}
@@ -74,7 +74,7 @@ public class skGLSurfaceView extends GLSurfaceView {
 			gestureState = modeNone;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			if (renderer.userMode == 0) {
+			if (renderer.userMode == skRenderer.USERMODE_ROTATE) {
 				dx= event.getX(0) - event.getX(1);
 				dy = event.getY(0) - event.getY(1);
 				previousPinchDistance = (float)Math.sqrt(dx * dx + dy * dy);
