@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Hue bar above a 256x256 shade square, with Ok and Cancel swatches below. Positions are in a
@@ -45,7 +44,7 @@ public class skColorChooser$ColorChooserView extends View {
 	float svWidth = 256;
 	float svTop = 66;
 	float svHeight = 256;
-	float saturationBarX;
+	float svX;
 	float buttonWidth = 150;
 	float buttonHeight = 40;
 	float okX;
@@ -238,7 +237,7 @@ public class skColorChooser$ColorChooserView extends View {
 		// compares packed ARGB ints. An equal diff overwrites the earlier entry, so for each diff
 		// the last pixel in scan order wins.
 		if (cursorX == -1) {
-			HashMap shadeMatches = new HashMap<Integer,Integer>();
+			HashMap<Integer,Integer> shadeMatches = new HashMap<Integer,Integer>();
 			int px=0;
 			
 			for (int y = 0;y < 256;y++) {
@@ -252,14 +251,14 @@ public class skColorChooser$ColorChooserView extends View {
 			}
 			int closestDiff = -1;
 			int coord = -1;
-			for (int diff:(Set<Integer>)shadeMatches.keySet()) {
+			for (int diff:shadeMatches.keySet()) {
 				if (diff < closestDiff || closestDiff == -1) {
-					coord = (Integer)shadeMatches.get(diff);
+					coord = shadeMatches.get(diff);
 					closestDiff = diff;
 				}
 			}
 			if (coord != -1) {
-				// saturationBarX is set further down, so the square's left edge is worked out here.
+				// svX is set further down, so the square's left edge is worked out here.
 				cursorX = (int)((coord & 0xFFFF) / 256f * svWidth * scale + canvas.getWidth()/2 - (svWidth/2*scale));
 				cursorY = (int)((coord >> 16) / 256f  * svHeight * scale + svTop * scale);
 			} else {
@@ -303,14 +302,14 @@ public class skColorChooser$ColorChooserView extends View {
 				}
 				canvas.drawLine(hueBarX + c*scale*hueBarWidth/256,hueBarTop*scale,hueBarX + c *scale*hueBarWidth / 256,(hueBarTop+hueBarHeight)*scale,paint);
 			}
-		saturationBarX = vw/2 - (svWidth/2*scale);
+		svX = vw/2 - (svWidth/2*scale);
 		paint.setStrokeWidth(2*scale);
 		for (x = 0;x < 256;x++) {
 			// Each column is a vertical gradient from its row-0 shade to black, not the stored
 			// rows.
 			LinearGradient grad = new LinearGradient(0,svTop*scale,0,(svTop + svHeight)*scale,new int[]{shadeMap[(int)x],Color.BLACK},null,Shader.TileMode.REPEAT);
 			paint.setShader(grad);
-			canvas.drawLine(saturationBarX + x*scale,svTop*scale,saturationBarX + x*scale,(svTop + svHeight)*scale,paint);
+			canvas.drawLine(svX + x*scale,svTop*scale,svX + x*scale,(svTop + svHeight)*scale,paint);
 		}
 		paint.setShader(null);
 		okX = hueBarX;
@@ -320,8 +319,8 @@ public class skColorChooser$ColorChooserView extends View {
 		
 		// Text is white when the channel sum is under 384 or the colour is white. For example,
 		// (200,200,0) sums to 400 and gets black text.
-		boolean darkText = (Color.red(currentColor) + Color.green(currentColor) + Color.blue(currentColor)) >= 128*3 && currentColor != Color.WHITE ? false : true;
-		paint.setColor(darkText ? Color.WHITE : Color.BLACK);
+		boolean whiteText = (Color.red(currentColor) + Color.green(currentColor) + Color.blue(currentColor)) < 128*3 || currentColor == Color.WHITE;
+		paint.setColor(whiteText ? Color.WHITE : Color.BLACK);
 		canvas.drawText("Ok",okX + (buttonWidth*scale)/2,(okY + 26)*scale,paint);
 		
 		if (cursorX != 0 && cursorY != 0) {
@@ -335,8 +334,8 @@ public class skColorChooser$ColorChooserView extends View {
 		paint.setColor(originalColor == Color.WHITE ? Color.BLACK : originalColor);
 		canvas.drawRect(cancelX,cancelY*scale,cancelX + buttonWidth*scale,(cancelY+buttonHeight)*scale,paint);
 		
-		darkText = (Color.red(originalColor) + Color.green(originalColor) + Color.blue(originalColor)) >= 128*3 && originalColor != Color.WHITE ? false : true;
-		paint.setColor(darkText ? Color.WHITE : Color.BLACK);
+		whiteText = (Color.red(originalColor) + Color.green(originalColor) + Color.blue(originalColor)) < 128*3 || originalColor == Color.WHITE;
+		paint.setColor(whiteText ? Color.WHITE : Color.BLACK);
 		canvas.drawText("Cancel",cancelX + (buttonWidth*scale)/2,(cancelY + 26)*scale,paint);
 		paint.setTextSize(13*scale);
 		paint.setColor(Color.GRAY);
@@ -409,26 +408,26 @@ public class skColorChooser$ColorChooserView extends View {
 				// index.
 				hue = 360 - x * 360;
 				// A new hue moves the cursor to the top-right corner, the full-strength shade.
-				cursorX = (int)(saturationBarX + svWidth*scale) - 1;
+				cursorX = (int)(svX + svWidth*scale) - 1;
 				cursorY = (int)(svTop*scale);
 
 				rebuildShadeMap();
-				int coord = (int)((int)((cursorX - saturationBarX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256));
+				int coord = (int)((cursorX - svX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256);
 				// An index of 0, or one outside shadeMap, leaves currentColor unchanged.
 				if (coord > 0 && coord < shadeMap.length)  {
 					currentColor = shadeMap[coord];
 					invalidate();
 				}
 				
-			} else if (x > saturationBarX - 10 && x < saturationBarX + svWidth*scale + 10 && y > svTop*scale - 10 && y < svTop*scale + ((svHeight+10)*scale)) {
+			} else if (x > svX - 10 && x < svX + svWidth*scale + 10 && y > svTop*scale - 10 && y < svTop*scale + ((svHeight+10)*scale)) {
 				x += offsetX;
 				y += offsetY;
-				if (x < saturationBarX + offsetX) { 
-					x = saturationBarX + offsetX;
+				if (x < svX + offsetX) { 
+					x = svX + offsetX;
 				}
 				// The right and bottom edges are pinned one pixel inside, to the last column and row.
-				if (x > saturationBarX + offsetX + svWidth*scale - 1) {
-					x = saturationBarX + offsetX + svWidth*scale - 1;
+				if (x > svX + offsetX + svWidth*scale - 1) {
+					x = svX + offsetX + svWidth*scale - 1;
 				}
 				if (y < svTop*scale + offsetY) {
 					y = svTop*scale + offsetY;
@@ -441,7 +440,7 @@ public class skColorChooser$ColorChooserView extends View {
 				cursorX = (int)x - offsetX;
 				cursorY = (int)y - offsetY;
 
-				int coord = (int)((int)((cursorX - saturationBarX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256));
+				int coord = (int)((cursorX - svX)/scale) + ((int)((cursorY - svTop*scale)/scale) * 256);
 		
 
 				if (coord > 0 && coord < shadeMap.length)  {

@@ -75,7 +75,7 @@ public class ColorsTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		skColorChooser$ColorChooserView v = chooser(d, 460);
 		touch(v, v.hueBarX, v.hueBarTop + 10);
-		touch(v, v.saturationBarX + 128, v.svTop + 64);
+		touch(v, v.svX + 128, v.svTop + 64);
 		touch(v, v.okX + 10, v.okY + 10);
 		ShadowLooper.idleMainLooper();
 		assertFalse(d.isShowing());
@@ -87,7 +87,7 @@ public class ColorsTest {
 		button.performClick();
 		d = ShadowDialog.getLatestDialog();
 		v = chooser(d, 460);
-		touch(v, v.saturationBarX + 10, v.svTop + 200);
+		touch(v, v.svX + 10, v.svTop + 200);
 		touch(v, v.cancelX + 100, v.cancelY + 10);
 		ShadowLooper.idleMainLooper();
 		assertFalse(d.isShowing());
@@ -142,7 +142,7 @@ public class ColorsTest {
 		v.draw(new Canvas(shown));
 		// the cursor, a white ring of radius 20, circles the nearest shade: row 64, column 136 (hue 0
 		// gives the ramp of rgb(255,15,0))
-		assertEquals(Color.WHITE, shown.getPixel((int) v.saturationBarX + 2 * 136 + 20, 2 * (int) v.svTop + 2 * 64));
+		assertEquals(Color.WHITE, shown.getPixel((int) v.svX + 2 * 136 + 20, 2 * (int) v.svTop + 2 * 64));
 		touch(v, v.okX + 10, 2 * v.okY + 10);
 		assertEquals("hat" + SHADE, got[0]);
 		assertFalse(d.isShowing());
@@ -150,7 +150,7 @@ public class ColorsTest {
 		touch(v, v.hueBarX, 2 * v.hueBarTop + 20); // red, its full shade at the square's top right
 		touch(v, v.okX + 10, 2 * v.okY + 10);
 		assertEquals("hat" + Color.RED, got[0]);
-		touch(v, v.saturationBarX + 2 * 128, 2 * (v.svTop + 64) + 1);
+		touch(v, v.svX + 2 * 128, 2 * (v.svTop + 64) + 1);
 		touch(v, v.okX + 10, 2 * v.okY + 10);
 		assertEquals("hat" + SHADE, got[0]);
 	}
