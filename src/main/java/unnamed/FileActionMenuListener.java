@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ZenneLor.skeditorFree.R;
+
 final class FileActionMenuListener implements DialogInterface.OnClickListener {
 	final PickFileItemLongClickListener owner;
 
@@ -37,7 +39,7 @@ final class FileActionMenuListener implements DialogInterface.OnClickListener {
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/png");
 
-			String shareSubject = owner.adapter.activity.getResources().getString(2131099668);
+			String shareSubject = owner.adapter.activity.getResources().getString(R.string.share_subject);
 			share.putExtra(Intent.EXTRA_SUBJECT, "SkEditor " + shareSubject);
 			share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -46,9 +48,9 @@ final class FileActionMenuListener implements DialogInterface.OnClickListener {
 			// If no app can take the share, ActivityNotFoundException is caught and its message
 			// shown as a long toast.
 			try {
-				owner.adapter.activity.startActivity(Intent.createChooser(share, owner.adapter.activity.getResources().getString(2131099692)));
+				owner.adapter.activity.startActivity(Intent.createChooser(share, owner.adapter.activity.getResources().getString(R.string.share_chooser_title)));
 			} catch (ActivityNotFoundException ex) {
-				String msg = owner.adapter.activity.getResources().getString(2131099678);
+				String msg = owner.adapter.activity.getResources().getString(R.string.share_no_app);
 				Log.e("MainActivity", msg);
 				Toast.makeText(owner.adapter.activity.getBaseContext(), msg, Toast.LENGTH_LONG).show();
 			}

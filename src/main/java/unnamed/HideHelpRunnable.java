@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ZenneLor.skeditorFree.MainActivity;
+import com.ZenneLor.skeditorFree.R;
 
 final class HideHelpRunnable implements Runnable {
 	final HideButtonClickListener listener;
@@ -11,8 +12,8 @@ final class HideHelpRunnable implements Runnable {
 		// The flag is set after showing, so the help appears once per activity instance, then only
 		// btnHide runs.
 		if (listener.activity.alreadyShowHideHelp == false) {
-			listener.activity.ShowHelp("prefShowHideHelp", listener.activity.getResources().getString(2131099685),
-					listener.activity.getResources().getString(2131099682));
+			listener.activity.ShowHelp("prefShowHideHelp", listener.activity.getResources().getString(R.string.help_hide_title),
+					listener.activity.getResources().getString(R.string.help_hide_message));
 			listener.activity.alreadyShowHideHelp = true;
 		}
 		MainActivity.getRenderer(listener.activity).btnHide();

@@ -5,6 +5,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.ZenneLor.skeditorFree.MainActivity$pickFileFromListAdapter;
+import com.ZenneLor.skeditorFree.R;
 
 final public class PickFileItemLongClickListener implements View.OnLongClickListener {
 	final MainActivity$pickFileFromListAdapter adapter;
@@ -19,10 +20,10 @@ final public class PickFileItemLongClickListener implements View.OnLongClickList
 		// The order of these four entries fixes the indexes FileActionMenuListener tests: copy 0,
 		// delete 1, rename 2, send 3.
 		CharSequence[] items = {
-				                       adapter.activity.getResources().getString(2131099686),
-				                       adapter.activity.getResources().getString(2131099687),
-				                       adapter.activity.getResources().getString(2131099688),
-				                       adapter.activity.getResources().getString(2131099689),
+				                       adapter.activity.getResources().getString(R.string.action_copy),
+				                       adapter.activity.getResources().getString(R.string.action_delete),
+				                       adapter.activity.getResources().getString(R.string.action_rename),
+				                       adapter.activity.getResources().getString(R.string.action_send),
 		};
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);

@@ -135,7 +135,7 @@ public class FilesTest {
 
 		shadowOf(a.getApplication()).checkActivities(true);
 		menu(a, 0, 3);
-		assertEquals(a.getString(2131099678), ShadowToast.getTextOfLatestToast());
+		assertEquals(a.getString(R.string.share_no_app), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
