@@ -32,12 +32,12 @@ import java.net.URL;
 import java.util.Arrays;
 
 import unnamed.CancelLoginListener;
+import unnamed.ColorButtonClickListener;
 import unnamed.FillButtonClickListener;
 import unnamed.FinishOnDismissListener;
 import unnamed.HideButtonClickListener;
 import unnamed.ImportSkinClickListener;
 import unnamed.LoginClickListener;
-import unnamed.NewFileClickListener;
 import unnamed.NoOpDialogClickListener;
 import unnamed.PaintButtonClickListener;
 import unnamed.PngExportAdviceClickListener;
@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 		findViewById(R.id.colorple).setOnClickListener(new PaintButtonClickListener(this));
 		findViewById(R.id.bucket).setOnClickListener(new FillButtonClickListener(this));
 		findViewById(R.id.eyedropper).setOnClickListener(new SampleButtonClickListener(this));
-		findViewById(R.id.colorbutton).setOnClickListener(new NewFileClickListener(this));
+		findViewById(R.id.colorbutton).setOnClickListener(new ColorButtonClickListener(this));
 		highlightToolButton(R.id.rotate);
 
 		interstitialAd = new InterstitialAd(this);

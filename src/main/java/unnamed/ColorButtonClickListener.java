@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.ZenneLor.skeditorFree.MainActivity;
 
-final public class NewFileClickListener implements View.OnClickListener {
+final public class ColorButtonClickListener implements View.OnClickListener {
 	final MainActivity activity;
-	public NewFileClickListener(MainActivity activity) { this.activity = activity; }
+	public ColorButtonClickListener(MainActivity activity) { this.activity = activity; }
 
 	@Override public void onClick(View v) {
 		v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
