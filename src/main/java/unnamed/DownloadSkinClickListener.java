@@ -21,14 +21,14 @@ final class DownloadSkinClickListener implements View.OnClickListener {
 	 * opens the editor.
 	 */
 	@Override public final void onClick(View v){
-		String str1 = showListener.input.getText().toString().trim();
-		if (str1.length() == 0) return;
+		String typed = showListener.input.getText().toString().trim();
+		if (typed.length() == 0) return;
 		// For example, "Steve" becomes "Steve.png", and that name is used both in the URL and for
 		// the local file.
-		if (!str1.toLowerCase().endsWith(".png")) str1 = str1+".png";
+		if (!typed.toLowerCase().endsWith(".png")) typed = typed+".png";
 		// stop if the file already exists in pub dir
 		try {
-			File f = new File(showListener.task.activity.appPubDir, str1);
+			File f = new File(showListener.task.activity.appPubDir, typed);
 			if (f.exists()){
 				showListener.task.activity.quaternaryDialog.setTitle(showListener.task.activity.getResources().getString(R.string.filename_exists) + " " + showListener.task.title);
 				return;
@@ -39,7 +39,7 @@ final class DownloadSkinClickListener implements View.OnClickListener {
 		}
 		// try to download the file into pub dir with this name as .png, on a thread of its own: the
 		// UI thread may not wait for the network. The outcome is shown back on the UI thread.
-		final String name = str1;
+		final String name = typed;
 		new Thread(new Runnable() { @Override public void run() {
 			// wait a second before downloading
 			try {

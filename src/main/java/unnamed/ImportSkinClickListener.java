@@ -47,18 +47,18 @@ public final class ImportSkinClickListener implements View.OnClickListener {
 		File[] filesInDownloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles(new SmallPngFileFilter(activity));
 		// Stays 0 when listFiles returns null (for example when the directory is missing or
 		// unreadable), so no download entries are added.
-		int cnt0 = 0;
+		int downloadCount = 0;
 		if (filesInDownloadsDir != null) {
-			cnt0 = filesInDownloadsDir.length;
+			downloadCount = filesInDownloadsDir.length;
 			// Sorting is skipped for zero or one entries, because the order cannot change.
-			if (cnt0 > 1) Arrays.sort(filesInDownloadsDir, new RecentFirstComparator(activity));
+			if (downloadCount > 1) Arrays.sort(filesInDownloadsDir, new RecentFirstComparator(activity));
 		}
 		// The current file is offered only when its name is non-empty and the file exists under
 		// appPubDir.
 		boolean currentExists = activity.currentFileName.length() > 0 && new File(activity.appPubDir+activity.currentFileName).exists();
 		// The size is 4 fixed entries, plus the downloads, plus one optional current-file entry.
 		// For example, 3 downloads and an existing current file give 8.
-		String[] choices = new String[4+cnt0+(currentExists?1:0)];
+		String[] choices = new String[4+downloadCount+(currentExists?1:0)];
 		File[] choiceFiles = new File[choices.length];
 		// k0 is the next free slot. After the fixed entries it is 4 or 5, which is where the
 		// downloads start.
@@ -80,7 +80,7 @@ public final class ImportSkinClickListener implements View.OnClickListener {
 		choices[k0] = "O:"+activity.getResources().getString(R.string.menu_search_online);
 		choiceFiles[k0] = new File(activity.appPrvDir+"search.png");
 		++k0;
-		for (int k = 0; k < cnt0; ++k){
+		for (int k = 0; k < downloadCount; ++k){
 			// the most recent download gets a D: prefix, the others d:
 			choices[k+k0] = (k==0?"D:":"d:")+filesInDownloadsDir[k].getName();
 			// Only the label loses its ".png" extension; choiceFiles keeps the full file.

@@ -15,7 +15,6 @@ public class Settings extends PreferenceActivity {
         // Content comes from R.xml.settings; the window is full screen and the action bar shows an
         // Up arrow without the logo.
         addPreferencesFromResource(R.xml.settings);
-		getIntent();
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 		ActionBar actionBar = getActionBar();
